@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit server's offline player implementation: a small working replacement.
+package org.bukkit.craftbukkit;
+
+import org.bukkit.OfflinePlayer;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public final class CraftOfflinePlayer implements OfflinePlayer {
+    private final UUID id;
+
+    public CraftOfflinePlayer(UUID id) {
+        this.id = Objects.requireNonNull(id, "id");
+    }
+
+    @Override
+    public UUID getUniqueId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return null;
+    }
+
+    /** Equal to any player object (online or offline) with the same id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OfflinePlayer other && id.equals(other.getUniqueId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "CraftOfflinePlayer{" + id + "}";
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Plugin: a small working replacement.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
