@@ -19,8 +19,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public Tag get(int i) { return items.get(i); }
     @Override public int size() { return items.size(); }
-    @Override public Tag set(int i, Tag tag) { return items.set(i, tag); }
-    @Override public Tag remove(int i) { return items.remove(i); }
 
     @Override
     public void add(int i, Tag tag) {

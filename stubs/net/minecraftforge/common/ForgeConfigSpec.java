@@ -1,18 +1,8 @@
 // Stand-in for Forge's ForgeConfigSpec: values that answer their defaults until set.
 package net.minecraftforge.common;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 public final class ForgeConfigSpec {
-    private final Map<String, ConfigValue<?>> values;
-
-    private ForgeConfigSpec(Map<String, ConfigValue<?>> values) { this.values = values; }
-
-    /** The values by their dotted path, e.g. "leaderboard.pointsPerSupplyContract". */
-    public Map<String, ConfigValue<?>> getValues() { return values; }
+    private ForgeConfigSpec() {}
 
     public static class ConfigValue<T> {
         private final T defaultValue;
@@ -33,25 +23,14 @@ public final class ForgeConfigSpec {
     }
 
     public static final class Builder {
-        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private final List<String> path = new ArrayList<>();
-
-        public Builder push(String section) { path.add(section); return this; }
-        public Builder pop() { path.remove(path.size() - 1); return this; }
-
-        /** Comments go to the config file, which the stand-in does not write. */
+        /** Sections and comments shape the config file, which the stand-in does not write. */
+        public Builder push(String section) { return this; }
+        public Builder pop() { return this; }
         public Builder comment(String comment) { return this; }
 
-        private <V extends ConfigValue<?>> V define(String name, V value) {
-            List<String> full = new ArrayList<>(path);
-            full.add(name);
-            values.put(String.join(".", full), value);
-            return value;
-        }
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) { return new IntValue(defaultValue); }
+        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) { return new DoubleValue(defaultValue); }
 
-        public IntValue defineInRange(String name, int defaultValue, int min, int max) { return define(name, new IntValue(defaultValue)); }
-        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) { return define(name, new DoubleValue(defaultValue)); }
-
-        public ForgeConfigSpec build() { return new ForgeConfigSpec(new LinkedHashMap<>(values)); }
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(); }
     }
 }

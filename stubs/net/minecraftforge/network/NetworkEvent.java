@@ -9,7 +9,6 @@ public final class NetworkEvent {
     /** The packet's context: its sender on the server, null on the client. */
     public static final class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -18,7 +17,6 @@ public final class NetworkEvent {
         /** The stand-in host runs one thread, so the work runs at once. */
         public void enqueueWork(Runnable work) { work.run(); }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -3,6 +3,4 @@ package org.bukkit.command;
 
 public interface CommandSender {
     String getName();
-
-    void sendMessage(String message);
 }

@@ -18,11 +18,6 @@ public final class CraftOfflinePlayer implements OfflinePlayer {
         return id;
     }
 
-    @Override
-    public String getName() {
-        return null;
-    }
-
     /** Equal to any player object (online or offline) with the same id. */
     @Override
     public boolean equals(Object o) {
@@ -32,10 +27,5 @@ public final class CraftOfflinePlayer implements OfflinePlayer {
     @Override
     public int hashCode() {
         return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "CraftOfflinePlayer{" + id + "}";
     }
 }

@@ -26,11 +26,6 @@ public final class CraftPlayer implements Player {
         return name;
     }
 
-    @Override
-    public void sendMessage(String message) {
-        System.out.println("[Bukkit -> " + name + "] " + message);
-    }
-
     /** Equal to any player object (online or offline) with the same id. */
     @Override
     public boolean equals(Object o) {
@@ -40,10 +35,5 @@ public final class CraftPlayer implements Player {
     @Override
     public int hashCode() {
         return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "CraftPlayer{" + name + ", " + id + "}";
     }
 }

@@ -8,7 +8,7 @@ public class ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> registrations = new ConcurrentHashMap<>();
 
     public <T> void register(Class<T> service, T provider, Plugin plugin) {
-        registrations.put(service, new RegisteredServiceProvider<>(service, provider, plugin));
+        registrations.put(service, new RegisteredServiceProvider<>(provider));
     }
 
     @SuppressWarnings("unchecked")

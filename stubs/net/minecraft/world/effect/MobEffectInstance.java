@@ -3,18 +3,14 @@ package net.minecraft.world.effect;
 
 public final class MobEffectInstance {
     private final MobEffect effect;
-    private final int amplifier;
     private int duration;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     public MobEffect getEffect() { return effect; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
 
     /** Counts one tick down; true once the effect has run out. */
     public boolean tickDown() { return --duration <= 0; }

@@ -49,7 +49,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
-    public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
 
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
 
@@ -65,7 +64,8 @@ public abstract class LivingEntity extends Entity {
     protected void die(DamageSource source) {
         Collection<ItemEntity> drops = new ArrayList<>();
         for (ItemStack stack : loot()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::addFreshEntity);
+        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops));
+        drops.forEach(m_9236_()::addFreshEntity);
         discard();
     }
 
@@ -77,7 +77,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void tick() {
-        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
         super.tick();
         effects.values().removeIf(MobEffectInstance::tickDown);
     }

@@ -7,7 +7,6 @@ public final class FoodData {
 
     public int m_38702_() { return foodLevel; }
     public void m_38705_(int level) { foodLevel = level; }
-    public float getSaturationLevel() { return saturation; }
 
     public void eat(FoodProperties food) {
         foodLevel = Math.min(20, foodLevel + food.nutrition());

@@ -59,11 +59,10 @@ public class Level {
         // Sounds are not played by the stand-in host.
     }
 
-    /** Adds an entity unless an EntityJoinLevelEvent handler cancels it. */
-    public boolean addFreshEntity(Entity entity) {
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+    /** Adds an entity; EntityJoinLevelEvent is posted first. */
+    public void addFreshEntity(Entity entity) {
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
         entities.add(entity);
-        return true;
     }
 
     public void removeEntity(Entity entity) { entities.remove(entity); }

@@ -22,7 +22,7 @@ public class BlockEvent extends Event {
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
 
-    /** Posted before a player breaks a block; cancelling it keeps the block. */
+    /** Posted before a player breaks a block. */
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
@@ -39,14 +39,7 @@ public class BlockEvent extends Event {
 
         /** Posted after a crop grew; getState() is the grown state. */
         public static class Post extends CropGrowEvent {
-            private final BlockState original;
-
-            public Post(Level level, BlockPos pos, BlockState original, BlockState state) {
-                super(level, pos, state);
-                this.original = original;
-            }
-
-            public BlockState getOriginalState() { return original; }
+            public Post(Level level, BlockPos pos, BlockState original, BlockState state) { super(level, pos, state); }
         }
     }
 }

@@ -55,10 +55,9 @@ public final class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : List.copyOf(listeners)) {
             if (listener.type == null || listener.type.isInstance(event)) listener.handler.accept(event);
         }
-        return event.isCanceled();
     }
 }

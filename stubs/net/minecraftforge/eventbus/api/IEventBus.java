@@ -9,6 +9,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Consumer<T> listener);
 
-    /** Runs every handler whose event type matches; true when the event ends cancelled. */
-    boolean post(Event event);
+    /** Runs every handler whose event type matches. */
+    void post(Event event);
 }

@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
     public boolean f_93623_ = true;
-    public boolean visible = true;
     private final int x, y, width, height;
     private final Component message;
     private boolean focused;
@@ -28,7 +27,7 @@ public abstract class AbstractWidget {
     public void setFocused(boolean focused) { this.focused = focused; }
 
     public boolean isMouseOver(double mx, double my) {
-        return f_93623_ && visible && mx >= x && my >= y && mx < x + width && my < y + height;
+        return f_93623_ && mx >= x && my >= y && mx < x + width && my < y + height;
     }
 
     public boolean m_6375_(double mx, double my, int button) {

@@ -22,7 +22,8 @@ public class ItemEntity extends Entity {
 
     /** A player walks over the item: EntityItemPickupEvent, then it goes into the inventory as far as it fits. */
     public void playerTouch(Player player) {
-        if (m_9236_().f_46443_ || !m_6084_() || MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this))) return;
+        if (m_9236_().f_46443_ || !m_6084_()) return;
+        MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this));
         player.m_150109_().m_36054_(stack);
         if (stack.m_41619_()) discard();
     }

@@ -61,7 +61,7 @@ public abstract class Player extends LivingEntity {
         ItemStack before = stack.m_41777_();
         foodData.eat(food);
         if (!abilities.f_35937_) stack.m_41774_(1);
-        MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, before, 0, stack));
+        MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, before));
     }
 
     /** A player who dies respawns on the spot with full health. */

@@ -32,7 +32,6 @@ public class CropBlock extends Block {
         this.seeds = seeds;
     }
 
-    public IntegerProperty getAgeProperty() { return age; }
     public int m_7419_() { return age.m_6908_().size() - 1; }
     public int m_52305_(BlockState state) { return state.m_61143_(age); }
     public BlockState m_52289_(int value) { return defaultBlockState().m_61124_(age, value); }

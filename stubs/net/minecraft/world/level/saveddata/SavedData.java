@@ -4,11 +4,8 @@ package net.minecraft.world.level.saveddata;
 import net.minecraft.nbt.CompoundTag;
 
 public abstract class SavedData {
-    private boolean dirty;
-
-    public void m_77762_() { dirty = true; }
-
-    public boolean isDirty() { return dirty; }
+    /** The stand-in keeps saved data in memory, so nothing is marked for writing. */
+    public void m_77762_() {}
 
     public abstract CompoundTag m_7176_(CompoundTag tag);
 }

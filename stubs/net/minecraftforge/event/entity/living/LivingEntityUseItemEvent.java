@@ -6,27 +6,17 @@ import net.minecraft.world.item.ItemStack;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private final int duration;
 
-    protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
+    protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item) {
         super(entity);
         this.item = item;
-        this.duration = duration;
     }
 
     /** The stack as it was before the use. */
     public ItemStack getItem() { return item; }
-    public int getDuration() { return duration; }
 
     /** Posted when the use finishes, e.g. after eating. */
     public static class Finish extends LivingEntityUseItemEvent {
-        private final ItemStack result;
-
-        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
-            super(entity, item, duration);
-            this.result = result;
-        }
-
-        public ItemStack getResultStack() { return result; }
+        public Finish(LivingEntity entity, ItemStack item) { super(entity, item); }
     }
 }

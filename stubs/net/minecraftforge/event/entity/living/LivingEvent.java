@@ -9,7 +9,7 @@ public class LivingEvent extends EntityEvent {
 
     @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 
-    /** Posted at the start of each living entity's tick; cancelling it skips the tick. */
+    /** Posted at the start of each living entity's tick. */
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent(LivingEntity entity) { super(entity); }
     }
