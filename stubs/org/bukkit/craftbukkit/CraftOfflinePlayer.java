@@ -6,7 +6,7 @@ import org.bukkit.OfflinePlayer;
 import java.util.Objects;
 import java.util.UUID;
 
-public final class CraftOfflinePlayer implements OfflinePlayer {
+public class CraftOfflinePlayer implements OfflinePlayer {
     private final UUID id;
 
     public CraftOfflinePlayer(UUID id) {

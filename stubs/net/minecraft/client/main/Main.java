@@ -6,6 +6,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -19,6 +22,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,7 +34,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.network.chat.Component;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.bukkit.Bukkit;
@@ -151,8 +154,8 @@ public final class Main {
         out.println("== screen: " + screen.getTitle().getString());
         for (GuiGraphics.Text t : g.texts) out.println("  text " + t.x() + "," + t.y() + ": " + t.text());
         // Small fills are shown, not panels: a drawn row as every 8th dot of its colour, and targets as boxes.
-        java.util.Map<Integer, StringBuilder> dots = new java.util.LinkedHashMap<>();
-        java.util.Map<Integer, Integer> seen = new java.util.HashMap<>();
+        Map<Integer, StringBuilder> dots = new LinkedHashMap<>();
+        Map<Integer, Integer> seen = new HashMap<>();
         for (GuiGraphics.Fill f : g.fills) {
             int w = f.x2() - f.x1(), h = f.y2() - f.y1();
             if (w <= 4 && h <= 4 && seen.merge(f.color(), 1, Integer::sum) % 8 == 1) dots.computeIfAbsent(f.color(), c -> new StringBuilder()).append(' ').append((f.x1() + f.x2()) / 2).append(',').append((f.y1() + f.y2()) / 2);
