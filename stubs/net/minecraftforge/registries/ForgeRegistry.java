@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -31,5 +30,4 @@ public final class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override public boolean containsKey(ResourceLocation key) { return values.containsKey(key); }
-    @Override public Set<ResourceLocation> getKeys() { return values.keySet(); }
 }

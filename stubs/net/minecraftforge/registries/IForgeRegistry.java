@@ -1,8 +1,6 @@
 // Stand-in for Forge's IForgeRegistry.
 package net.minecraftforge.registries;
 
-import java.util.Set;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -15,5 +13,4 @@ public interface IForgeRegistry<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    Set<ResourceLocation> getKeys();
 }

@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -53,8 +52,6 @@ public abstract class Entity {
     }
 
     public boolean m_6084_() { return !removed; }
-
-    public boolean m_6469_(DamageSource source, float amount) { return false; }
 
     public DamageSources m_269291_() { return new DamageSources(); }
 

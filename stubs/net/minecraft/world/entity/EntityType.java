@@ -14,11 +14,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F, 20, null, 0, 0);
     public static final EntityType<ItemEntity> ITEM = register("item", null, 0.25F, 0.25F, 0, null, 0, 0);
-    public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6F, 1.95F, 20, "rotten_flesh", 0, 2);
-    public static final EntityType<Animal> COW = register("cow", Animal::new, 0.9F, 1.4F, 10, "beef", 1, 3);
-    public static final EntityType<Animal> PIG = register("pig", Animal::new, 0.9F, 0.9F, 10, "porkchop", 1, 3);
-    public static final EntityType<Animal> SHEEP = register("sheep", Animal::new, 0.9F, 1.3F, 8, "mutton", 1, 2);
-    public static final EntityType<Animal> CHICKEN = register("chicken", Animal::new, 0.4F, 0.7F, 4, "chicken", 1, 1);
+
+    static {
+        EntityType.<Zombie>register("zombie", Zombie::new, 0.6F, 1.95F, 20, "rotten_flesh", 0, 2);
+        EntityType.<Animal>register("cow", Animal::new, 0.9F, 1.4F, 10, "beef", 1, 3);
+        EntityType.<Animal>register("pig", Animal::new, 0.9F, 0.9F, 10, "porkchop", 1, 3);
+        EntityType.<Animal>register("sheep", Animal::new, 0.9F, 1.3F, 8, "mutton", 1, 2);
+        EntityType.<Animal>register("chicken", Animal::new, 0.4F, 0.7F, 4, "chicken", 1, 1);
+    }
 
     private final BiFunction<EntityType<T>, Level, T> factory;
     public final float width, height, maxHealth;

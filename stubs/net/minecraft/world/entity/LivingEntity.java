@@ -52,7 +52,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
 
-    @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || !m_6084_()) return false;
         health = Math.max(0, health - amount);

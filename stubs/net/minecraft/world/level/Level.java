@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -27,7 +26,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class Level {
-    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create("dimension", new ResourceLocation("overworld"));
     private static final Holder<Biome> PLAINS = new Holder.Reference<>(ResourceKey.create("worldgen/biome", new ResourceLocation("plains")), new Biome());
 
     public final boolean f_46443_;
@@ -76,8 +74,7 @@ public class Level {
     }
 
     public Player m_45930_(Entity from, double maxDistance) {
-        Optional<Player> nearest = entities.stream().filter(e -> e instanceof Player p && !p.m_5833_() && e.m_20280_(from) <= maxDistance * maxDistance)
-                .map(Player.class::cast).min(Comparator.comparingDouble(p -> p.m_20280_(from)));
-        return nearest.orElse(null);
+        return entities.stream().filter(e -> e instanceof Player p && !p.m_5833_() && e.m_20280_(from) <= maxDistance * maxDistance)
+                .map(Player.class::cast).min(Comparator.comparingDouble(p -> p.m_20280_(from))).orElse(null);
     }
 }

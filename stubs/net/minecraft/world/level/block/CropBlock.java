@@ -17,7 +17,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class CropBlock extends Block {
     /** One chance in this many per tick that a growing crop moves up one age. */
-    public static final int GROWTH_CHANCE = 100;
+    private static final int GROWTH_CHANCE = 100;
     private final IntegerProperty age;
     private final String produce, seeds;
 
