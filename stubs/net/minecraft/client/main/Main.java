@@ -1,11 +1,13 @@
-// Stand-in for the game's entry point: loads the mod as Forge does, starts an integrated server with one
-// player and that player's client, and reads the player's input from standard input, one line each.
+// Stand-in for the game's entry point: loads the mod (and the other mods named as program arguments) as Forge
+// does, starts an integrated server with one player and that player's client, and reads the players' input from
+// standard input, one line each.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,13 +29,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.bukkit.Bukkit;
@@ -43,9 +48,10 @@ public final class Main {
     public ServerPlayer player;
     private final PrintStream out;
 
-    /** Loads the mod, starts the server with Vault and an economy on its Bukkit side, and lets "Farmer" join. */
-    public Main(PrintStream out) throws Exception {
+    /** Loads the other mods named (see OtherMods) and the mod, starts the server with Vault and an economy on its Bukkit side, and lets "Farmer" join. */
+    public Main(PrintStream out, String... mods) throws Exception {
         this.out = out;
+        for (String mod : mods) OtherMods.load(mod);
         ModLoader.load();
         Vault vault = new Vault();
         Bukkit.getPluginManager().enablePlugin(vault);
@@ -56,13 +62,15 @@ public final class Main {
 
     /** A player joins with a client of their own, at the spawn point, and becomes the one who acts. */
     public ServerPlayer join(String name) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
+        GameProfile profile = new GameProfile(idOf(name), name);
         ServerPlayer joined = server.addPlayer(profile, 0.5, 64, 0.5);
         Bukkit.addPlayer(profile.getId(), name);
         new Minecraft(server, profile).chatListener = line -> out.println("[" + name + "] " + line.replaceAll("\u00a7.", ""));
         actAs(joined);
         return joined;
     }
+
+    private static UUID idOf(String name) { return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)); }
 
     /** The input lines act through this player's client. */
     public void actAs(ServerPlayer acting) {
@@ -71,7 +79,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        Main host = new Main(System.out);
+        Main host = new Main(System.out, args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             try {
@@ -96,13 +104,29 @@ public final class Main {
             }
             case "setblock" -> {
                 BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(a[4])).defaultBlockState();
-                if (a.length > 5 && state.m_60734_() instanceof CropBlock crop) state = crop.m_52289_(Integer.parseInt(a[5]));
+                for (Property<?> p : state.m_61147_()) if (a.length > 5 && p.m_61708_().equals("age")) state = state.m_61124_((IntegerProperty) p, Integer.parseInt(a[5]));
                 player.m_284548_().m_7731_(pos(a, 1), state, 3);
             }
             case "summon" -> {
                 Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1])).create(player.m_284548_());
                 entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 player.m_284548_().addFreshEntity(entity);
+            }
+            case "kill" -> {
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1]));
+                LivingEntity target = player.m_9236_().getEntities().stream().filter(e -> e.m_6095_() == type && e instanceof LivingEntity).map(LivingEntity.class::cast)
+                        .min(Comparator.comparingDouble(e -> e.m_20280_(player))).orElseThrow(() -> new IllegalArgumentException("No " + a[1] + " to kill"));
+                target.m_6469_(target.m_269291_().m_269425_(), Float.MAX_VALUE);
+            }
+            case "join" -> {
+                ServerPlayer known = server.m_6846_().m_11259_(idOf(a[1]));
+                if (known != null) actAs(known);
+                else join(a[1]);
+            }
+            case "hold" -> {
+                int slot = Integer.parseInt(a[1]);
+                if (slot < 0 || slot > 8) throw new IllegalArgumentException("Hotbar slots are 0 to 8");
+                player.m_150109_().selected = slot;
             }
             case "use" -> out.println("-> " + (a.length > 3 ? player.useItemOn(pos(a, 1)) : player.useItem()));
             case "break" -> player.destroyBlock(pos(a, 1));
@@ -111,6 +135,7 @@ public final class Main {
                 for (Entity e : player.m_9236_().getEntities()) if (e instanceof ItemEntity item) item.playerTouch(player);
             }
             case "inv" -> {
+                out.println("health " + player.getHealth() + " / " + player.getMaxHealth() + ", food " + player.m_36324_().m_38702_() + " / 20");
                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                     ItemStack s = player.m_150109_().m_8020_(i);
                     if (s.m_41619_()) continue;
@@ -126,6 +151,10 @@ public final class Main {
                 screen.m_6375_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0);
                 for (int i = 3; i + 1 < a.length; i += 2) screen.m_94757_(Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]));
                 screen.m_6348_(Double.parseDouble(a[a.length - 2]), Double.parseDouble(a[a.length - 1]), 0);
+            }
+            case "key" -> {
+                if (!a[1].equals("backspace")) throw new IllegalArgumentException("Unknown key " + a[1]);
+                screen.keyPressed(EditBox.BACKSPACE);
             }
             case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c));
             case "tick" -> {

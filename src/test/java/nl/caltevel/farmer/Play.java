@@ -14,14 +14,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 /** Test helper: the start's host, driven by the start's own input lines, and what its screen shows. */
 final class Play {
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final Main host;
 
-    Play() throws Exception { host = new Main(new PrintStream(out, true)); }
+    /** The start, with the other mods named as its program arguments. */
+    Play(String... mods) throws Exception { host = new Main(new PrintStream(out, true), mods); }
 
     ServerPlayer player() { return host.player; }
     ServerLevel level() { return host.server.m_129783_(); }
@@ -49,7 +51,10 @@ final class Play {
         run("click " + (w.getX() + 2) + " " + (w.getY() + 2));
     }
 
-    int age(BlockPos pos) { return level().m_8055_(pos).m_60734_() instanceof CropBlock c ? c.m_52305_(level().m_8055_(pos)) : -1; }
+    int age(BlockPos pos) {
+        BlockState s = level().m_8055_(pos);
+        return s.m_61147_().stream().filter(p -> p.m_61708_().equals("age")).findFirst().map(p -> (Integer) s.m_61143_((IntegerProperty) p)).orElse(-1);
+    }
 
     List<ItemEntity> dropped() { return level().getEntities().stream().filter(e -> e instanceof ItemEntity).map(ItemEntity.class::cast).toList(); }
 

@@ -39,6 +39,7 @@ public abstract class AbstractWidget {
     public void onClick(double mx, double my) {}
 
     public boolean charTyped(char c) { return false; }
+    public boolean keyPressed(int key) { return false; }
 
     /** Widgets are listed by the host rather than drawn. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}

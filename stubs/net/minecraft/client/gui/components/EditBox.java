@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EditBox: a text field that takes typed characters while focused.
+// Stand-in for Minecraft's EditBox: a text field that takes typed characters and Backspace while focused.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -7,6 +7,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
+    /** GLFW's key code of Backspace. */
+    public static final int BACKSPACE = 259;
     private String value = "";
     private Component hint;
     private Consumer<String> responder;
@@ -27,6 +29,14 @@ public class EditBox extends AbstractWidget {
     public boolean charTyped(char c) {
         if (!isFocused() || c < ' ') return false;
         m_94144_(value + c);
+        return true;
+    }
+
+    /** Backspace deletes the last character. */
+    @Override
+    public boolean keyPressed(int key) {
+        if (!isFocused() || key != BACKSPACE || value.isEmpty()) return false;
+        m_94144_(value.substring(0, value.length() - 1));
         return true;
     }
 }

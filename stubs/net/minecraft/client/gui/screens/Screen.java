@@ -65,6 +65,7 @@ public abstract class Screen {
     public void m_94757_(double x, double y) {}
 
     public boolean charTyped(char c) { return focused != null && focused.charTyped(c); }
+    public boolean keyPressed(int key) { return focused != null && focused.keyPressed(key); }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : children()) widget.render(graphics, mouseX, mouseY, partialTick);
