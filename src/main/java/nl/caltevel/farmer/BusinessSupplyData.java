@@ -46,9 +46,10 @@ public final class BusinessSupplyData extends SavedData {
     public boolean isBusiness(UUID id) { return businesses.containsKey(id); }
     public String businessName(UUID id) { return businesses.getOrDefault(id, ""); }
     /**
-     * Passing null means expired contracts are dropped here without any refund.
+     * Expired contracts are dropped first; with a server, an online owner gets the escrow back,
+     * and with null nobody is refunded.
      */
-    public List<Contract> active() { cleanup(null); return List.copyOf(contracts.values()); }
+    public List<Contract> active(MinecraftServer server) { cleanup(server); return List.copyOf(contracts.values()); }
 
     /**
      * Each player UUID owns at most one business. The name is trimmed first and must then be 3 to

@@ -105,7 +105,7 @@ public final class FarmerNetwork {
         List<SupplyView> sv = new ArrayList<>();
         // acceptedBy is compared from the player's side, so an unaccepted contract with a null
         // acceptedBy gives false instead of throwing.
-        for (BusinessSupplyData.Contract c : supply.active()) sv.add(new SupplyView(c.id(), c.businessName(), c.item().toString(), c.count(), c.minimumQuality().name(), c.rewardDiamonds(), c.acceptedName(), c.owner().equals(player.m_20148_()), player.m_20148_().equals(c.acceptedBy())));
+        for (BusinessSupplyData.Contract c : supply.active(player.f_8924_)) sv.add(new SupplyView(c.id(), c.businessName(), c.item().toString(), c.count(), c.minimumQuality().name(), c.rewardDiamonds(), c.acceptedName(), c.owner().equals(player.m_20148_()), player.m_20148_().equals(c.acceptedBy())));
         List<LeaderView> leaders = new ArrayList<>();
         // Only the top 8 leaderboard entries are sent.
         for (FarmerLeaderboard.Entry e : nl.caltevel.farmer.FarmerLeaderboard.get(player.f_8924_).top(8)) leaders.add(new LeaderView(e.name(), e.supplyContracts(), e.freshHarvests(), e.premiumHarvests(), e.points()));

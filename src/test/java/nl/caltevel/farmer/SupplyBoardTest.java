@@ -36,13 +36,15 @@ class SupplyBoardTest {
         farmer = play.player();
         play.run("give minecraft:carrot", "give minecraft:diamond 64", "give minecraft:diamond 52");
         data().register(farmer, "Acme Farms");
-        buyer = play.host.join("Buyer");
-        third = play.host.join("Third");
+        play.run("join Buyer");
+        buyer = play.player();
+        play.run("join Third");
+        third = play.player();
     }
 
     @AfterEach
     void clearBoard() {
-        for (Contract c : data().active()) {
+        for (Contract c : contracts()) {
             if (c.acceptedBy() != null) data().release(online(c.acceptedBy()), c.id());
             data().cancel(online(c.owner()), c.id());
         }
@@ -52,6 +54,8 @@ class SupplyBoardTest {
     static ServerPlayer online(UUID id) { return play.host.server.m_6846_().m_11259_(id); }
 
     static BusinessSupplyData data() { return BusinessSupplyData.get(play.host.server); }
+
+    static List<Contract> contracts() { return data().active(play.host.server); }
 
     static int diamonds(ServerPlayer p) { return p.m_150109_().m_18947_(Items.f_42415_); }
 
@@ -64,8 +68,7 @@ class SupplyBoardTest {
     }
 
     static void board(ServerPlayer p) {
-        play.host.actAs(p);
-        play.run("/gzfarmmarket");
+        play.run("join " + p.m_36316_().getName(), "/gzfarmmarket");
         play.press("BUSINESS CONTRACTS");
         play.press("SUPPLY BOARD");
     }
@@ -86,12 +89,12 @@ class SupplyBoardTest {
     // The farmer posts the carrot in hand; returns the newest contract's id
     static String post(String count, String reward, Quality q) {
         board(farmer);
-        for (Quality s = Quality.STANDARD; s != q; s = Quality.values()[s.ordinal() + 1]) play.press("QUALITY: " + s);
+        for (Quality s = Quality.STANDARD; s != q; s = Quality.values()[(s.ordinal() + 1) % 4]) play.press("QUALITY: " + s);
         List<EditBox> boxes = play.screen().children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).toList();
         boxes.get(0).m_94144_(count);
         boxes.get(1).m_94144_(reward);
         play.press("POST HELD ITEM");
-        List<Contract> all = data().active();
+        List<Contract> all = contracts();
         return all.isEmpty() ? null : all.get(all.size() - 1).id();
     }
 
@@ -130,7 +133,7 @@ class SupplyBoardTest {
         board(buyer);
         assertTrue(play.texts().containsAll(List.of(id + " \u2022 Acme Farms", "x12 \u2022 FRESH+ \u2022 5 diamonds")));
         assertEquals("ACCEPT", row(id).getMessage().getString());
-        assertEquals("minecraft:carrot", data().active().get(0).item().toString());
+        assertEquals("minecraft:carrot", contracts().get(0).item().toString());
     }
 
     @Test
@@ -140,7 +143,7 @@ class SupplyBoardTest {
         String b = post("99999", "0", Quality.STANDARD);
         FarmerConfig.MAX_CONTRACT_REWARD_DIAMONDS.set(256);
         assertEquals("B" + (Integer.parseInt(a.substring(1)) + 1), b);
-        List<Contract> all = data().active();
+        List<Contract> all = contracts();
         assertEquals(List.of(1, 10, 2304, 1), List.of(all.get(0).count(), all.get(0).rewardDiamonds(), all.get(1).count(), all.get(1).rewardDiamonds()));
         int before = diamonds(farmer);
         FarmerConfig.MAX_ACTIVE_BUSINESS_CONTRACTS.set(2);
@@ -154,7 +157,7 @@ class SupplyBoardTest {
         post("1", "256", Quality.STANDARD);
         assertEquals("You need 256 diamonds for the contract escrow.", last(farmer));
         assertEquals(before, diamonds(farmer));
-        assertEquals(2, data().active().size());
+        assertEquals(2, contracts().size());
     }
 
     @Test
@@ -169,7 +172,7 @@ class SupplyBoardTest {
         assertFalse(row(id).f_93623_);
         FarmerNetwork.sendContractAction("supply_accept:" + id);
         assertEquals("That supply contract is already reserved by another farmer.", last(third));
-        assertEquals(buyer.m_20148_(), data().active().get(0).acceptedBy());
+        assertEquals(buyer.m_20148_(), contracts().get(0).acceptedBy());
     }
 
     @Test
@@ -180,11 +183,11 @@ class SupplyBoardTest {
         int supplied = supplied();
         act(buyer, id);
         assertEquals("Need 10 matching items at STANDARD quality or better. You have 4.", last(buyer));
-        assertEquals(List.of(4, 0, 1), List.of(buyer.m_150109_().m_18947_(Items.f_42619_), diamonds(buyer), data().active().size()));
+        assertEquals(List.of(4, 0, 1), List.of(buyer.m_150109_().m_18947_(Items.f_42619_), diamonds(buyer), contracts().size()));
         give(buyer, 8, Quality.STANDARD);
         act(buyer, id);
         assertEquals("Supply delivered to Acme Farms \u2022 +5 diamonds", last(buyer));
-        assertEquals(List.of(2, 5, 0), List.of(buyer.m_150109_().m_18947_(Items.f_42619_), diamonds(buyer), data().active().size()));
+        assertEquals(List.of(2, 5, 0), List.of(buyer.m_150109_().m_18947_(Items.f_42619_), diamonds(buyer), contracts().size()));
         assertEquals(supplied + 1, supplied());
     }
 
@@ -192,17 +195,23 @@ class SupplyBoardTest {
         return FarmerLeaderboard.get(play.host.server).top(8).stream().filter(e -> e.name().equals("Buyer")).mapToInt(FarmerLeaderboard.Entry::supplyContracts).sum();
     }
 
+    static List<Integer> carrots() { return buyer.m_150109_().f_35974_.subList(0, 4).stream().map(s -> s.m_150930_(Items.f_42619_) ? s.m_41613_() : 0).toList(); }
+
     @Test
-    void aFreshMinimumTakesFreshAndPremiumButNeitherStandardNorUntaggedStacks() {
-        String id = post("6", "4", Quality.FRESH);
-        act(buyer, id);
+    void aMinimumTakesItsQualityAndBetterButNeitherLowerNorUntaggedStacks() {
         give(buyer, 3, null);
         give(buyer, 3, Quality.STANDARD);
         give(buyer, 3, Quality.FRESH);
         give(buyer, 3, Quality.PREMIUM);
-        act(buyer, id);
-        assertTrue(data().active().isEmpty());
-        assertEquals(List.of(3, 3, 0, 0), buyer.m_150109_().f_35974_.subList(0, 4).stream().map(s -> s.m_150930_(Items.f_42619_) ? s.m_41613_() : 0).toList());
+        String fresh = post("6", "4", Quality.FRESH);
+        act(buyer, fresh);
+        act(buyer, fresh);
+        assertEquals(List.of(3, 3, 0, 0), carrots());
+        String poor = post("3", "4", Quality.POOR);
+        act(buyer, poor);
+        act(buyer, poor);
+        assertTrue(contracts().isEmpty());
+        assertEquals(List.of(3, 0, 0, 0), carrots());
     }
 
     @Test
@@ -212,30 +221,42 @@ class SupplyBoardTest {
         assertEquals(before - 7, diamonds(farmer));
         act(farmer, id);
         assertEquals(before, diamonds(farmer));
-        assertTrue(data().active().isEmpty());
+        assertTrue(contracts().isEmpty());
     }
 
     @Test
     void onlyTheOwnerCancelsAndOnlyWhileUnaccepted() {
         int before = diamonds(farmer);
         String id = post("3", "6", Quality.STANDARD);
-        play.host.actAs(buyer);
+        play.run("join Buyer");
         FarmerNetwork.sendContractAction("supply_cancel:" + id);
-        assertEquals(List.of(0, 1), List.of(diamonds(buyer), data().active().size()));
+        assertEquals(List.of(0, 1), List.of(diamonds(buyer), contracts().size()));
         act(buyer, id);
         act(farmer, id);
         assertEquals("An accepted supply contract cannot be cancelled.", last(farmer));
-        assertEquals(List.of(before - 6, 1), List.of(diamonds(farmer), data().active().size()));
+        assertEquals(List.of(before - 6, 1), List.of(diamonds(farmer), contracts().size()));
     }
 
     @Test
     void theAcceptorReleasesTheContractBackToTheBoard() {
+        int before = diamonds(farmer);
         String id = post("3", "2", Quality.STANDARD);
         act(buyer, id);
-        FarmerNetwork.sendContractAction("supply_release:" + id);
-        assertNull(data().active().get(0).acceptedBy());
+        board(buyer);
+        play.press("RELEASE");
+        assertNull(contracts().get(0).acceptedBy());
         board(third);
         assertEquals("ACCEPT", row(id).getMessage().getString());
+        assertEquals(before - 2, diamonds(farmer));
+    }
+
+    // The contract's hours run out.
+    static void expire(String id) throws Exception {
+        Field field = BusinessSupplyData.class.getDeclaredField("contracts");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, Contract> contracts = (Map<String, Contract>) field.get(data());
+        Contract c = contracts.get(id);
+        contracts.put(id, new Contract(id, c.owner(), c.businessName(), c.item(), c.count(), c.minimumQuality(), c.rewardDiamonds(), System.currentTimeMillis() - 1, null, ""));
     }
 
     @Test
@@ -244,16 +265,18 @@ class SupplyBoardTest {
         String id = post("3", "9", Quality.STANDARD);
         board(buyer);
         AbstractWidget accept = row(id);
-        // The contract's hours run out while Buyer's board is open.
-        Field field = BusinessSupplyData.class.getDeclaredField("contracts");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<String, Contract> contracts = (Map<String, Contract>) field.get(data());
-        Contract c = contracts.get(id);
-        contracts.put(id, new Contract(id, c.owner(), c.businessName(), c.item(), c.count(), c.minimumQuality(), c.rewardDiamonds(), System.currentTimeMillis() - 1, null, ""));
+        expire(id);
         click(accept);
-        assertTrue(data().active().isEmpty());
+        assertTrue(contracts().isEmpty());
         assertEquals(before, diamonds(farmer));
         assertFalse(buyer.messages.stream().anyMatch(m -> m.startsWith("Accepted supply contract " + id)));
+
+        // The owner merely opens the board after the expiry.
+        String next = post("3", "9", Quality.STANDARD);
+        expire(next);
+        board(farmer);
+        assertFalse(play.texts().stream().anyMatch(t -> t.startsWith(next + " ")));
+        assertEquals(before, diamonds(farmer));
     }
 
     @Test
@@ -262,7 +285,7 @@ class SupplyBoardTest {
         String id = post("5", "3", Quality.STANDARD);
         act(buyer, id);
         BusinessSupplyData loaded = BusinessSupplyData.load(data().m_7176_(new CompoundTag()));
-        assertEquals(data().active(), loaded.active());
+        assertEquals(contracts(), loaded.active(play.host.server));
         assertEquals("Acme Farms", loaded.businessName(farmer.m_20148_()));
         loaded.post(farmer, 1, 1, Quality.STANDARD);
         assertTrue(last(farmer).startsWith("Supply contract B" + (Integer.parseInt(id.substring(1)) + 1) + " "), last(farmer));
