@@ -31,7 +31,7 @@ class HarvestTest {
     static Play p;
 
     @BeforeAll
-    static void start() throws Exception { p = new Play(); }
+    static void start() throws Exception { p = new Play("farmersdelight"); }
 
     @BeforeEach
     void clear() {
@@ -76,6 +76,7 @@ class HarvestTest {
     void theHarvesterTracesTheRowAndHarvestsTheField() {
         p.player().getPersistentData().m_128405_("CalteVelFarmerXP", 95);
         field(1, 1, 3, 3, "minecraft:wheat", 7);
+        CropInfectionData.get(p.level()).infect(new BlockPos(1, 64, 1));
         p.run("give caltevel_farmer:field_harvester", "use 2 64 2");
         assertTrue(p.screen() instanceof RowTracingScreen);
         List<GuiGraphics.Fill> row = p.draw().fills.stream().filter(f -> f.color() == 0xFF66DD66).toList();
@@ -88,6 +89,8 @@ class HarvestTest {
         List<ItemStack> wheat = p.dropped().stream().map(e -> e.m_32055_()).filter(s -> s.m_150930_(Items.f_42405_)).toList();
         assertEquals(9, wheat.size());
         assertTrue(wheat.stream().allMatch(FoodQuality::hasQuality));
+        assertTrue(wheat.stream().anyMatch(CropInfectionEvents::isTainted), "the infected crop's drops are tainted");
+        assertFalse(CropInfectionData.get(p.level()).isInfected(new BlockPos(1, 64, 1)));
         assertEquals(1, p.player().m_21205_().getDamageValue());
         assertEquals(9, FarmerProgress.getHarvested(p.player()));
         int gained = FarmerProgress.getXp(p.player()) - 95;
@@ -158,6 +161,13 @@ class HarvestTest {
         assertEquals(2, replanted(30, 20, 33, 21));
         assertEquals(7, p.age(new BlockPos(33, 64, 20)));
         assertEquals(5, p.age(new BlockPos(32, 64, 20)));
+
+        // Farmer's Delight: a crop block, and a block with an age that is no crop block.
+        for (String block : List.of("cabbages 7", "tomatoes 3")) {
+            field(30, 24, 33, 24, "farmersdelight:" + block.split(" ")[0], Integer.parseInt(block.split(" ")[1]));
+            FarmerNetwork.sendFinish(begin(30, 24), 100);
+            assertEquals(4, replanted(30, 24, 33, 24), block);
+        }
     }
 
     static Field field(Class<?> type, String name) throws Exception {

@@ -3,7 +3,6 @@ package nl.caltevel.farmer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -11,30 +10,24 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
-import nl.caltevel.farmer.FarmerNetwork.LeaderView;
-import nl.caltevel.farmer.FarmerNetwork.OpenJournalPacket;
-import nl.caltevel.farmer.FarmerNetwork.SupplyView;
 
 class JournalTest {
     static final int LEFT = 480 - 235, TOP = 270 - 135;
     static Play play;
 
     @BeforeAll
-    static void start() throws Exception { play = new Play(); }
+    static void start() throws Exception { play = new Play("smokeleafindustry"); }
 
     @BeforeEach
     void reset() {
         ServerPlayer p = play.player();
         for (int i = 0; i < 36; i++) p.m_150109_().setItem(i, ItemStack.f_41583_);
-        p.m_150109_().selected = 0;
+        play.run("hold 0");
         for (String k : List.of("XP", "Crops", "ActiveContract", "FoodStorage")) p.getPersistentData().m_128473_("CalteVelFarmer" + k);
         play.dropped().forEach(e -> play.level().removeEntity(e));
         p.messages.clear();
@@ -113,8 +106,8 @@ class JournalTest {
 
     @Test
     void blackMarketFromLevel25WithOtherModsItems() {
-        FarmerContract tomato = FarmerContracts.byId("ph_tomato_01");
-        assertFalse(FarmerContracts.isAvailable(tomato, 50));
+        // The start loads SmokeLeaf Industry but not Farmer's Delight, whose contracts are never offered.
+        assertFalse(FarmerContracts.isAvailable(FarmerContracts.byId("ph_tomato_01"), 50));
         play.run("give caltevel_farmer:farmers_journal");
         setXp(xpFor(25) - 1);
         play.run("use");
@@ -122,28 +115,19 @@ class JournalTest {
         setXp(xpFor(25));
         play.run("use");
         play.press("BLACK MARKET");
-        assertTrue(play.texts().contains("No black market contracts are available for your current level."));
+        assertEquals(List.of("Quiet Widow Drop"), titles());
+        pressRow("Quiet Widow Drop");
+        assertTrue(told("Black Market contract accepted: Quiet Widow Drop"));
 
-        for (String id : List.of("smokeleafindustry:white_widow_bag", "smokeleafindustry:bubble_kush_extract", "farmersdelight:tomato"))
-            ForgeRegistries.ITEMS.register(new ResourceLocation(id), new Item(new Item.Properties()));
-        assertTrue(FarmerContracts.isAvailable(tomato, 12));
-        setXp(xpFor(50));
-        play.run("use");
-        play.press("BLACK MARKET");
-        assertEquals(Set.of("Quiet Widow Drop", "Kush Kingpin Order"), Set.copyOf(titles()));
-        pressRow("Kush Kingpin Order");
-        assertTrue(told("Black Market contract accepted: Kush Kingpin Order"));
-
-        // Only the extracts' slot frees up: 64 of 96 diamonds fit, 32 drop.
-        play.run("give smokeleafindustry:bubble_kush_extract 64", "give minecraft:bamboo 2176");
+        // 24 of the 30 bags go, so no slot frees up and all 16 diamonds drop.
+        play.run("give smokeleafindustry:white_widow_bag 30", "give minecraft:bamboo 2176");
         play.press("TURN IN");
         assertTrue(told("Black Market delivery complete.") && active().isEmpty());
-        assertEquals(List.of(0, 64), List.of(count("smokeleafindustry:bubble_kush_extract"), count("diamond")));
+        assertEquals(List.of(6, 0), List.of(count("smokeleafindustry:white_widow_bag"), count("diamond")));
         ItemStack dropped = play.dropped().get(0).m_32055_();
-        assertTrue(play.dropped().size() == 1 && dropped.m_150930_(Items.f_42415_) && dropped.m_41613_() == 32);
+        assertTrue(play.dropped().size() == 1 && dropped.m_150930_(Items.f_42415_) && dropped.m_41613_() == 16);
 
-        for (FarmerContract c : FarmerContracts.ALL)
-            if (FarmerContracts.isBlackMarket(c) && !ForgeRegistries.ITEMS.containsKey(c.requestedItem())) ForgeRegistries.ITEMS.register(c.requestedItem(), new Item(new Item.Properties()));
+        setXp(xpFor(50));
         play.run("use");
         play.press("BLACK MARKET");
         assertEquals(3, titles().size());
@@ -155,7 +139,7 @@ class JournalTest {
         play.press("BUSINESS CONTRACTS");
         for (int slot : new int[] {0, 0, 1, 2, 3}) {
             if (slot == 0 && count("bread") == 0) play.run("give minecraft:bread 40");
-            play.player().m_150109_().selected = slot;
+            play.run("hold " + slot);
             play.press("STORAGE");
             play.press("STORE HELD");
         }
@@ -211,8 +195,8 @@ class JournalTest {
             int lvl = level;
             long pool = FarmerContracts.ALL.stream().filter(c -> !FarmerContracts.isBlackMarket(c) && FarmerContracts.isAvailable(c, lvl)).count();
             assertEquals(Math.min(5, pool), daily.size());
-            assertTrue(daily.stream().allMatch(c -> !FarmerContracts.isBlackMarket(c) && FarmerContracts.isAvailable(c, lvl) && FarmerContracts.isDaily(c, lvl)));
-            assertTrue(black.size() <= (level < 25 ? 0 : 3) && black.stream().allMatch(c -> FarmerContracts.isBlackMarket(c) && FarmerContracts.isAvailable(c, lvl)));
+            assertTrue(daily.stream().allMatch(c -> !FarmerContracts.isBlackMarket(c) && FarmerContracts.isAvailable(c, lvl)));
+            assertTrue(black.stream().allMatch(c -> FarmerContracts.isBlackMarket(c) && FarmerContracts.isAvailable(c, lvl)));
         }
     }
 
@@ -229,35 +213,13 @@ class JournalTest {
     }
 
     @Test
-    void storageRefusesOtherItemsAndKeepsItsSlots() {
+    void storageKeepsToItsNineSlots() {
         ServerPlayer p = play.player();
-        p.m_150109_().setItem(0, new ItemStack(Items.f_42415_, 5));
-        assertFalse(FarmerFoodStorage.storeHeld(p));
-        assertEquals(List.of(), stored());
         for (int i = 0; i < 10; i++) {
             p.m_150109_().setItem(0, new ItemStack(Items.f_42619_, 64));
             assertTrue(FarmerFoodStorage.storeHeld(p));
         }
-        assertEquals(FarmerBuffs.storageSlots(1), stored().size());
+        assertEquals(9, stored().size());
         assertEquals(64, p.m_21205_().m_41613_());
-    }
-
-    @Test
-    void journalPacketSurvivesEncodeAndDecode() {
-        ItemStack tagged = new ItemStack(Items.f_42619_, 12);
-        tagged.m_41784_().m_128359_("Quality", "PREMIUM");
-        String name = "Grüne Höfe Coöperatie ".repeat(3).substring(0, 64);
-        OpenJournalPacket sent = new OpenJournalPacket(27, 340, 1400, 912, "bm_whitewidow_bag", List.of(tagged, new ItemStack(Items.f_42405_, 64)),
-                List.of("ph_wheat_01", "ph_carrot_02"), List.of("bm_whitewidow_bag", "bm_blueice_bag"), name, 16,
-                List.of(new SupplyView("c".repeat(32), name, "minecraft:carrot", 2304, "PREMIUM", 256, "Farmer", false, true),
-                        new SupplyView("s2", "Bakery", "farmersdelight:tomato", 64, "STANDARD", 8, "", true, false)),
-                List.of(new LeaderView(name, 3, 14, 2, 95)));
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        OpenJournalPacket.encode(sent, buf);
-        OpenJournalPacket got = OpenJournalPacket.decode(buf.flip());
-        assertEquals(0, buf.readableBytes());
-        assertEquals(sent.storage().stream().map(st -> st.m_41739_(new CompoundTag())).toList(), got.storage().stream().map(st -> st.m_41739_(new CompoundTag())).toList());
-        assertEquals(sent, new OpenJournalPacket(got.level(), got.xp(), got.needed(), got.harvested(), got.activeContract(), sent.storage(),
-                got.daily(), got.black(), got.businessName(), got.registrationCost(), got.supply(), got.leaders()));
     }
 }

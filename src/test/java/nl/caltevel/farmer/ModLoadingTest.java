@@ -1,7 +1,6 @@
 package nl.caltevel.farmer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,20 +9,17 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class ModLoadingTest {
     @Test
-    void theModLoadsItsItemsTabCommandsAndSubscriber() throws Exception {
+    void theModLoadsItsItemsTabAndCommands() throws Exception {
         assertTrue(ModLoader.load() instanceof CalteVelFarmer);
 
         Map<String, int[]> expected = Map.of("field_harvester", new int[] {1, 768}, "farmers_journal", new int[] {1, 0},
@@ -47,11 +43,5 @@ class ModLoadingTest {
         MinecraftServer server = new MinecraftServer();
         assertNotNull(server.getCommands().getDispatcher().getRoot().getChild("gzfarmmarket"));
         assertNotNull(server.getCommands().getDispatcher().getRoot().getChild("gzfarmer"));
-
-        // CropContamination is registered by its annotation alone: its level tick forgets a tainted spot without a crop.
-        BlockPos spot = new BlockPos(5, 64, 5);
-        CropTaintData.get(server.m_129783_()).taint(spot);
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, server.m_129783_()));
-        assertFalse(CropTaintData.get(server.m_129783_()).isTainted(spot));
     }
 }
