@@ -21,5 +21,4 @@ public class Vec3i {
 
     @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
-    @Override public String toString() { return x + " " + y + " " + z; }
 }

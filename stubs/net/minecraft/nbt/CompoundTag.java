@@ -28,7 +28,7 @@ public final class CompoundTag implements Tag {
 
     public UUID m_128342_(String key) {
         int[] v = tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[4];
-        if (v.length != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + v.length + ".");
+        if (v.length != 4) throw new IllegalArgumentException("A UUID is kept as 4 ints, not " + v.length);
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
 
@@ -73,5 +73,4 @@ public final class CompoundTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return tags.toString(); }
 }

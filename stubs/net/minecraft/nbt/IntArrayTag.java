@@ -23,5 +23,4 @@ public final class IntArrayTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.values, values); }
     @Override public int hashCode() { return Arrays.hashCode(values); }
-    @Override public String toString() { return Arrays.toString(values); }
 }

@@ -22,7 +22,7 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override
     public void add(int i, Tag tag) {
-        if (!items.isEmpty() && tag.getId() != getElementType()) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + getElementType());
+        if (!items.isEmpty() && tag.getId() != getElementType()) throw new UnsupportedOperationException("A list of tag type " + getElementType() + " cannot take a tag of type " + tag.getId());
         items.add(i, tag);
     }
 

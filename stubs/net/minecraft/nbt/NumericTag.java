@@ -27,5 +27,4 @@ public final class NumericTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value == value; }
     @Override public int hashCode() { return Long.hashCode(value) * 31 + id; }
-    @Override public String toString() { return Long.toString(value); }
 }

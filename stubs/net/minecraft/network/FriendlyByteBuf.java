@@ -60,7 +60,7 @@ public final class FriendlyByteBuf {
     public int m_130242_() {
         int value = 0;
         for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) throw new IllegalStateException("VarInt too big");
+            if (shift >= 35) throw new IllegalStateException("A variable-length int runs past five bytes");
             byte b = readByte();
             value |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return value;
@@ -70,7 +70,7 @@ public final class FriendlyByteBuf {
     public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, 32767); }
 
     public FriendlyByteBuf m_130072_(String s, int maxLength) {
-        if (s.length() > maxLength) throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
+        if (s.length() > maxLength) throw new IllegalStateException("A string of " + s.length() + " characters is over the limit of " + maxLength);
         byte[] utf = s.getBytes(StandardCharsets.UTF_8);
         m_130130_(utf.length);
         io(() -> { out.write(utf); return null; });
@@ -79,10 +79,10 @@ public final class FriendlyByteBuf {
 
     public String m_130136_(int maxLength) {
         int length = m_130242_();
-        if (length > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
+        if (length > maxLength * 3) throw new IllegalStateException("The string to read takes " + length + " bytes, over the limit of " + maxLength * 3);
         byte[] utf = io(() -> in.readNBytes(length));
         String s = new String(utf, StandardCharsets.UTF_8);
-        if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
+        if (s.length() > maxLength) throw new IllegalStateException("The string read has " + s.length() + " characters, over the limit of " + maxLength);
         return s;
     }
 

@@ -6,11 +6,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    public static final SoundEvent f_11871_ = new SoundEvent(new ResourceLocation("entity.experience_orb.pickup"));
+    public static final SoundEvent f_11871_ = new SoundEvent();
     public static final Holder.Reference<SoundEvent> f_12215_ = new Holder.Reference<>(
             ResourceKey.create("sound_event", new ResourceLocation("block.note_block.hat")),
-            new SoundEvent(new ResourceLocation("block.note_block.hat")));
-    public static final SoundEvent f_12275_ = new SoundEvent(new ResourceLocation("entity.player.levelup"));
+            new SoundEvent());
+    public static final SoundEvent f_12275_ = new SoundEvent();
 
     private SoundEvents() {}
 }

@@ -17,15 +17,4 @@ public class CraftOfflinePlayer implements OfflinePlayer {
     public UUID getUniqueId() {
         return id;
     }
-
-    /** Equal to any player object (online or offline) with the same id. */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof OfflinePlayer other && id.equals(other.getUniqueId());
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
 }

@@ -20,22 +20,22 @@ public class MemoryEconomy implements Economy {
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
         if (!(amount >= 0)) {
-            return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot withdraw a negative amount");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         if (amount > balance) {
-            return new EconomyResponse(0, balance, ResponseType.FAILURE, "Insufficient funds");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 
     @Override
     public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
         if (!(amount >= 0)) {
-            return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot deposit a negative amount");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         balances.put(player.getUniqueId(), balance + amount);
-        return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 }

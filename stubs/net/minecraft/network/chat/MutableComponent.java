@@ -34,6 +34,4 @@ public final class MutableComponent implements Component {
         }
         return out.append('}').toString();
     }
-
-    @Override public String toString() { return getString(); }
 }

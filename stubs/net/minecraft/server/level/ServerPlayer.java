@@ -62,7 +62,7 @@ public class ServerPlayer extends Player {
         ServerLevel level = m_284548_();
         BlockState state = level.m_8055_(pos);
         if (state.isAir()) return false;
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state));
         level.m_7731_(pos, Blocks.AIR.defaultBlockState(), 3);
         if (!m_7500_()) for (ItemStack drop : Block.m_49874_(state, level, pos, null, this, m_21205_())) Block.m_49840_(level, pos, drop);
         return true;

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's DamageSource: the kind of damage and who dealt it.
+// Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
-
-public record DamageSource(String type, Entity attacker) {
+public final class DamageSource {
 }

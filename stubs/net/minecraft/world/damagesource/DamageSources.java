@@ -4,6 +4,6 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class DamageSources {
-    public DamageSource m_269425_() { return new DamageSource("magic", null); }
-    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob); }
+    public DamageSource m_269425_() { return new DamageSource(); }
+    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource(); }
 }

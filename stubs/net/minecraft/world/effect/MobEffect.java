@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MobEffect.
+// Stand-in for Minecraft's MobEffect: each effect is one instance, told apart by identity.
 package net.minecraft.world.effect;
 
-public record MobEffect(String name) {
+public final class MobEffect {
 }

@@ -2,8 +2,8 @@
 package net.minecraft.world.effect;
 
 public final class MobEffects {
-    public static final MobEffect f_19604_ = new MobEffect("nausea");
-    public static final MobEffect f_19613_ = new MobEffect("weakness");
+    public static final MobEffect f_19604_ = new MobEffect();
+    public static final MobEffect f_19613_ = new MobEffect();
 
     private MobEffects() {}
 }

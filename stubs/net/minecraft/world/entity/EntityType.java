@@ -46,6 +46,4 @@ public final class EntityType<T extends Entity> {
 
     /** A new entity of this type, or null for types that are not summoned. */
     public T create(Level level) { return factory == null ? null : factory.apply(this, level); }
-
-    @Override public String toString() { return String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(this)); }
 }

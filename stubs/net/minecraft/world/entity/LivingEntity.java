@@ -63,7 +63,7 @@ public abstract class LivingEntity extends Entity {
     protected void die(DamageSource source) {
         Collection<ItemEntity> drops = new ArrayList<>();
         for (ItemStack stack : loot()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
-        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops));
+        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops));
         drops.forEach(m_9236_()::addFreshEntity);
         discard();
     }

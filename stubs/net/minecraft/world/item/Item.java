@@ -52,8 +52,6 @@ public class Item {
 
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 
-    @Override public String toString() { return String.valueOf(ForgeRegistries.ITEMS.getKey(this)); }
-
     /** Stand-in for Item.Properties. */
     public static class Properties {
         private int maxStackSize = 64, maxDamage;

@@ -102,6 +102,4 @@ public final class ItemStack {
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
-
-    @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }

@@ -24,19 +24,15 @@ public final class BlockState {
     public Collection<Property<?>> m_61147_() { return values.keySet(); }
 
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        if (!values.containsKey(property)) throw new IllegalArgumentException(block + " has no property " + property);
         @SuppressWarnings("unchecked") T value = (T) values.get(property);
         return value;
     }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        if (!values.containsKey(property) || !property.m_6908_().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
+        if (!values.containsKey(property) || !property.m_6908_().contains(value)) throw new IllegalArgumentException(block + " cannot have " + property + " " + value);
         BlockState state = new BlockState(block, values);
         state.values.put(property, value);
         return state;
     }
-
-    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
-    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
-    @Override public String toString() { return block + (values.isEmpty() ? "" : values.toString()); }
 }
