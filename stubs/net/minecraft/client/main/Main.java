@@ -61,19 +61,18 @@ public final class Main {
     }
 
     /** A player joins with a client of their own, at the spawn point, and becomes the one who acts. */
-    public ServerPlayer join(String name) {
+    private void join(String name) {
         GameProfile profile = new GameProfile(idOf(name), name);
         ServerPlayer joined = server.addPlayer(profile, 0.5, 64, 0.5);
         Bukkit.addPlayer(profile.getId(), name);
         new Minecraft(server, profile).chatListener = line -> out.println("[" + name + "] " + line.replaceAll("\u00a7.", ""));
         actAs(joined);
-        return joined;
     }
 
     private static UUID idOf(String name) { return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)); }
 
     /** The input lines act through this player's client. */
-    public void actAs(ServerPlayer acting) {
+    private void actAs(ServerPlayer acting) {
         player = acting;
         Minecraft.clientOf(acting.m_20148_()).makeCurrent();
     }

@@ -163,10 +163,10 @@ class HarvestTest {
         assertEquals(5, p.age(new BlockPos(32, 64, 20)));
 
         // Farmer's Delight: a crop block, and a block with an age that is no crop block.
-        for (String block : List.of("cabbages 7", "tomatoes 3")) {
-            field(30, 24, 33, 24, "farmersdelight:" + block.split(" ")[0], Integer.parseInt(block.split(" ")[1]));
+        for (Map.Entry<String, Integer> grown : Map.of("farmersdelight:cabbages", 7, "farmersdelight:tomatoes", 3).entrySet()) {
+            field(30, 24, 33, 24, grown.getKey(), grown.getValue());
             FarmerNetwork.sendFinish(begin(30, 24), 100);
-            assertEquals(4, replanted(30, 24, 33, 24), block);
+            assertEquals(4, replanted(30, 24, 33, 24), grown.getKey());
         }
     }
 

@@ -117,7 +117,8 @@ public final class FarmerJournalScreen extends Screen {
             String label=s.acceptedByMe()?"TURN IN":s.mine()?"CANCEL":(s.acceptedBy().isEmpty()?"ACCEPT":"RESERVED");
             Button btn=Button.m_253074_(Component.m_237113_(label),b->{ if(s.acceptedByMe()) FarmerNetwork.sendContractAction("supply_turnin:"+s.id()); else if(s.mine()) FarmerNetwork.sendContractAction("supply_cancel:"+s.id()); else if(s.acceptedBy().isEmpty()) FarmerNetwork.sendContractAction("supply_accept:"+s.id()); }).m_252987_(left+199,y+6,76,20).m_253136_();
             btn.f_93623_=s.acceptedByMe()||s.mine()||s.acceptedBy().isEmpty(); m_142416_(btn);
-            // The acceptor can also give the contract back: RELEASE sits left of TURN IN, above the row's second text line.
+            // The acceptor can also give the contract back. RELEASE sits left of TURN IN, above the
+            // row's second text line.
             if(s.acceptedByMe()) m_142416_(Button.m_253074_(Component.m_237113_("RELEASE"),b->FarmerNetwork.sendContractAction("supply_release:"+s.id())).m_252987_(left+141,y+1,56,13).m_253136_());
         }
         m_142416_(Button.m_253074_(Component.m_237113_("<"),b->{supplyOffset=Math.max(0,supplyOffset-5);rebuildJournalWidgets();}).m_252987_(left+70,top+236,40,20).m_253136_());
