@@ -89,10 +89,11 @@ class SupplyBoardTest {
     // The farmer posts the carrot in hand; returns the newest contract's id
     static String post(String count, String reward, Quality q) {
         board(farmer);
-        for (Quality s = Quality.STANDARD; s != q; s = Quality.values()[(s.ordinal() + 1) % 4]) play.press("QUALITY: " + s);
         List<EditBox> boxes = play.screen().children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).toList();
         boxes.get(0).m_94144_(count);
         boxes.get(1).m_94144_(reward);
+        // The typed count and reward stay through the quality button's rebuilds.
+        for (Quality s = Quality.STANDARD; s != q; s = Quality.values()[(s.ordinal() + 1) % 4]) play.press("QUALITY: " + s);
         play.press("POST HELD ITEM");
         List<Contract> all = contracts();
         return all.isEmpty() ? null : all.get(all.size() - 1).id();
@@ -102,6 +103,8 @@ class SupplyBoardTest {
         board(third);
         click(play.widget("Business name"));
         play.run("type " + name);
+        // The typed name stays through a page's rebuild.
+        play.press(">");
         play.press("REGISTER BUSINESS");
     }
 

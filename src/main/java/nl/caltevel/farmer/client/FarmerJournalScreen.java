@@ -39,6 +39,8 @@ public final class FarmerJournalScreen extends Screen {
     private int tab;
     private int supplyOffset;
     private String category = "ALL", search = "";
+    // The supply boxes mirror their text here, like search, so a rebuild keeps what was typed.
+    private String businessText = "", countText = "64", rewardText = "8";
     private EditBox searchBox, businessBox, countBox, rewardBox;
     private FoodQuality.Quality postQuality = FoodQuality.Quality.STANDARD;
 
@@ -90,11 +92,11 @@ public final class FarmerJournalScreen extends Screen {
 
     private void buildSupply(int left,int top) {
         if (businessName.isEmpty()) {
-            businessBox = new EditBox(f_96547_,left+286,top+73,164,18,Component.m_237113_("Business name")); businessBox.m_257771_(Component.m_237113_("Business name")); m_142416_(businessBox);
+            businessBox = new EditBox(f_96547_,left+286,top+73,164,18,Component.m_237113_("Business name")); businessBox.m_257771_(Component.m_237113_("Business name")); businessBox.m_94144_(businessText); businessBox.m_94151_(text -> businessText=text); m_142416_(businessBox);
             m_142416_(Button.m_253074_(Component.m_237113_("REGISTER BUSINESS"), b -> FarmerNetwork.sendContractAction("business_register:"+businessBox.m_94155_())).m_252987_(left+286,top+96,164,20).m_253136_());
         } else {
-            countBox = new EditBox(f_96547_,left+286,top+73,70,18,Component.m_237113_("Count")); countBox.m_94144_("64"); m_142416_(countBox);
-            rewardBox = new EditBox(f_96547_,left+362,top+73,88,18,Component.m_237113_("Diamonds")); rewardBox.m_94144_("8"); m_142416_(rewardBox);
+            countBox = new EditBox(f_96547_,left+286,top+73,70,18,Component.m_237113_("Count")); countBox.m_94144_(countText); countBox.m_94151_(text -> countText=text); m_142416_(countBox);
+            rewardBox = new EditBox(f_96547_,left+362,top+73,88,18,Component.m_237113_("Diamonds")); rewardBox.m_94144_(rewardText); rewardBox.m_94151_(text -> rewardText=text); m_142416_(rewardBox);
             // This cycles through the Quality constants and wraps from the last back to the first.
             // The rebuild refreshes the button label.
             m_142416_(Button.m_253074_(Component.m_237113_("QUALITY: " + postQuality.name()), b -> { postQuality = FoodQuality.Quality.values()[(postQuality.ordinal()+1)%FoodQuality.Quality.values().length]; rebuildJournalWidgets(); }).m_252987_(left+286,top+96,164,20).m_253136_());
