@@ -22,7 +22,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Saved data for registered businesses and their supply contracts. Diamonds paid for a contract
- * stay here as escrow until the contract is delivered, cancelled or expires.
+ * stay here as escrow until the contract is delivered, cancelled or expires; the escrow of an
+ * expired contract is kept for its owner until they are online.
  */
 public final class BusinessSupplyData extends SavedData {
     private static final String NAME = "caltevel_farmer_business_supply";
@@ -42,12 +43,16 @@ public final class BusinessSupplyData extends SavedData {
      * restart.
      */
     private int sequence = 1;
+    /**
+     * Diamonds owed to owners whose contracts expired while they were offline, by owner UUID.
+     */
+    private final Map<UUID, Integer> refunds = new HashMap<>();
     public static BusinessSupplyData get(MinecraftServer server) { return server.m_129783_().m_8895_().m_164861_(BusinessSupplyData::load, BusinessSupplyData::new, NAME); }
     public boolean isBusiness(UUID id) { return businesses.containsKey(id); }
     public String businessName(UUID id) { return businesses.getOrDefault(id, ""); }
     /**
      * Expired contracts are dropped first; with a server, an online owner gets the escrow back,
-     * and with null nobody is refunded.
+     * and otherwise it is kept until a later call finds the owner online.
      */
     public List<Contract> active(MinecraftServer server) { cleanup(server); return List.copyOf(contracts.values()); }
 
@@ -124,8 +129,8 @@ public final class BusinessSupplyData extends SavedData {
      */
     public void release(ServerPlayer player, String id) { Contract c = contracts.get(id); if (c == null || c.acceptedBy == null || !c.acceptedBy.equals(player.m_20148_())) return; contracts.put(id, new Contract(c.id,c.owner,c.businessName,c.item,c.count,c.minimumQuality,c.rewardDiamonds,c.expiresAt,null,"")); m_77762_(); }
 
-    // Drops expired contracts; the escrow is refunded only when the server is known and the owner is online.
-    private void cleanup(MinecraftServer server) { long now=System.currentTimeMillis(); Iterator<Contract> it=contracts.values().iterator(); while(it.hasNext()){Contract c=it.next(); if(c.expiresAt<=now){ if(server!=null){ServerPlayer owner=server.m_6846_().m_11259_(c.owner); if(owner!=null)give(owner,new ItemStack(Items.f_42415_,c.rewardDiamonds));} it.remove(); m_77762_(); }}}
+    // Drops expired contracts and keeps their escrow as owed; what is owed is refunded only when the server is known and the owner is online.
+    private void cleanup(MinecraftServer server) { long now=System.currentTimeMillis(); Iterator<Contract> it=contracts.values().iterator(); while(it.hasNext()){Contract c=it.next(); if(c.expiresAt<=now){ refunds.merge(c.owner,c.rewardDiamonds,Integer::sum); it.remove(); m_77762_(); }} if(server!=null) refunds.entrySet().removeIf(e->{ServerPlayer owner=server.m_6846_().m_11259_(e.getKey()); if(owner!=null){give(owner,new ItemStack(Items.f_42415_,e.getValue())); m_77762_();} return owner!=null;}); }
     /**
      * The quality order is POOR < STANDARD < FRESH < PREMIUM. A minimum is met by equal or higher
      * quality.
@@ -153,9 +158,9 @@ public final class BusinessSupplyData extends SavedData {
      * A missing or zero Sequence becomes 1, and an unreadable Quality falls back to STANDARD.
      * Without an AcceptedBy key the contract loads as open.
      */
-    public static BusinessSupplyData load(CompoundTag tag){BusinessSupplyData d=new BusinessSupplyData(); d.sequence=Math.max(1,tag.m_128451_("Sequence")); ListTag bs=tag.m_128437_("Businesses",10); for(int i=0;i<bs.size();i++){CompoundTag x=bs.m_128728_(i); d.businesses.put(x.m_128342_("Owner"),x.m_128461_("Name"));} ListTag cs=tag.m_128437_("Contracts",10); for(int i=0;i<cs.size();i++){CompoundTag x=cs.m_128728_(i); UUID accepted=x.m_128403_("AcceptedBy")?x.m_128342_("AcceptedBy"):null; FoodQuality.Quality q; try{q=FoodQuality.Quality.valueOf(x.m_128461_("Quality"));}catch(Exception ignored){q=FoodQuality.Quality.STANDARD;} Contract c=new Contract(x.m_128461_("Id"),x.m_128342_("Owner"),x.m_128461_("Business"),new ResourceLocation(x.m_128461_("Item")),x.m_128451_("Count"),q,x.m_128451_("Reward"),x.m_128454_("Expires"),accepted,x.m_128461_("AcceptedName")); d.contracts.put(c.id,c);} return d;}
+    public static BusinessSupplyData load(CompoundTag tag){BusinessSupplyData d=new BusinessSupplyData(); d.sequence=Math.max(1,tag.m_128451_("Sequence")); ListTag bs=tag.m_128437_("Businesses",10); for(int i=0;i<bs.size();i++){CompoundTag x=bs.m_128728_(i); d.businesses.put(x.m_128342_("Owner"),x.m_128461_("Name"));} ListTag cs=tag.m_128437_("Contracts",10); for(int i=0;i<cs.size();i++){CompoundTag x=cs.m_128728_(i); UUID accepted=x.m_128403_("AcceptedBy")?x.m_128342_("AcceptedBy"):null; FoodQuality.Quality q; try{q=FoodQuality.Quality.valueOf(x.m_128461_("Quality"));}catch(Exception ignored){q=FoodQuality.Quality.STANDARD;} Contract c=new Contract(x.m_128461_("Id"),x.m_128342_("Owner"),x.m_128461_("Business"),new ResourceLocation(x.m_128461_("Item")),x.m_128451_("Count"),q,x.m_128451_("Reward"),x.m_128454_("Expires"),accepted,x.m_128461_("AcceptedName")); d.contracts.put(c.id,c);} ListTag rs=tag.m_128437_("Refunds",10); for(int i=0;i<rs.size();i++){CompoundTag x=rs.m_128728_(i); d.refunds.put(x.m_128342_("Owner"),x.m_128451_("Diamonds"));} return d;}
     /**
      * AcceptedBy is written only when it is set, which matches the presence check in load.
      */
-    @Override public CompoundTag m_7176_(CompoundTag tag){tag.m_128405_("Sequence",sequence); ListTag bs=new ListTag(); for(Map.Entry<UUID, String> e:businesses.entrySet()){CompoundTag x=new CompoundTag(); x.m_128362_("Owner",e.getKey()); x.m_128359_("Name",e.getValue()); bs.add(x);} tag.m_128365_("Businesses",bs); ListTag cs=new ListTag(); for(Contract c:contracts.values()){CompoundTag x=new CompoundTag(); x.m_128359_("Id",c.id);x.m_128362_("Owner",c.owner);x.m_128359_("Business",c.businessName);x.m_128359_("Item",c.item.toString());x.m_128405_("Count",c.count);x.m_128359_("Quality",c.minimumQuality.name());x.m_128405_("Reward",c.rewardDiamonds);x.m_128356_("Expires",c.expiresAt); if(c.acceptedBy!=null)x.m_128362_("AcceptedBy",c.acceptedBy); x.m_128359_("AcceptedName",c.acceptedName); cs.add(x);} tag.m_128365_("Contracts",cs); return tag;}
+    @Override public CompoundTag m_7176_(CompoundTag tag){tag.m_128405_("Sequence",sequence); ListTag bs=new ListTag(); for(Map.Entry<UUID, String> e:businesses.entrySet()){CompoundTag x=new CompoundTag(); x.m_128362_("Owner",e.getKey()); x.m_128359_("Name",e.getValue()); bs.add(x);} tag.m_128365_("Businesses",bs); ListTag cs=new ListTag(); for(Contract c:contracts.values()){CompoundTag x=new CompoundTag(); x.m_128359_("Id",c.id);x.m_128362_("Owner",c.owner);x.m_128359_("Business",c.businessName);x.m_128359_("Item",c.item.toString());x.m_128405_("Count",c.count);x.m_128359_("Quality",c.minimumQuality.name());x.m_128405_("Reward",c.rewardDiamonds);x.m_128356_("Expires",c.expiresAt); if(c.acceptedBy!=null)x.m_128362_("AcceptedBy",c.acceptedBy); x.m_128359_("AcceptedName",c.acceptedName); cs.add(x);} tag.m_128365_("Contracts",cs); ListTag rs=new ListTag(); for(Map.Entry<UUID, Integer> e:refunds.entrySet()){CompoundTag x=new CompoundTag(); x.m_128362_("Owner",e.getKey()); x.m_128405_("Diamonds",e.getValue()); rs.add(x);} tag.m_128365_("Refunds",rs); return tag;}
 }

@@ -283,6 +283,24 @@ class SupplyBoardTest {
     }
 
     @Test
+    void anOfflineOwnersExpiredEscrowIsKeptUntilTheyAreOnline() throws Exception {
+        int before = diamonds(farmer);
+        String id = post("3", "9", Quality.STANDARD);
+        List<ServerPlayer> online = play.host.server.m_6846_().getPlayers();
+        online.remove(farmer);
+        expire(id);
+        board(buyer);
+        assertTrue(contracts().isEmpty());
+        CompoundTag saved = data().m_7176_(new CompoundTag());
+        online.add(farmer);
+        board(farmer);
+        assertEquals(before, diamonds(farmer));
+        // A save taken while the owner was away still owes the escrow.
+        BusinessSupplyData.load(saved).active(play.host.server);
+        assertEquals(before + 9, diamonds(farmer));
+    }
+
+    @Test
     void theBoardBusinessesAndIdSequenceSurviveASaveAndLoad() {
         post("3", "2", Quality.PREMIUM);
         String id = post("5", "3", Quality.STANDARD);
