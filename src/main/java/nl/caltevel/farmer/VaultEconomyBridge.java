@@ -12,8 +12,8 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public final class VaultEconomyBridge {
     /**
-     * These fields are filled once by economy(). init stays true even when lookup fails, so the
-     * lookup is never retried.
+     * These fields are filled by economy(). init turns true only once a provider is found, so a
+     * failed lookup is tried again on the next call.
      */
     private static Object economy;
     private static Class<?> economyClass;
@@ -36,12 +36,11 @@ public final class VaultEconomyBridge {
     }
 
     /**
-     * One-shot lazy lookup. If the first call fails, or comes before a provider is registered,
-     * economy stays null for good. Every caller then reports -1 or false.
+     * Lazy lookup, repeated until a provider is found. While there is none, every caller reports
+     * -1 or false.
      */
     private static Object economy() {
         if (init) return economy;
-        init = true;
         try {
             Class<?> bukkit = Class.forName("org.bukkit.Bukkit");
             economyClass = bukkitClass("net.milkbowl.vault.economy.Economy");
@@ -55,6 +54,7 @@ public final class VaultEconomyBridge {
             }
             // A missing provider is only logged; callers see null.
             if (economy == null) System.err.println("[CalteVelFarmer] Vault Economy provider is not registered.");
+            init = economy != null;
         } catch (Throwable t) {
             System.err.println("[CalteVelFarmer] Vault bridge init failed: " + t);
             t.printStackTrace();
