@@ -26,10 +26,9 @@ public final class CropDiseaseData extends SavedData {
     public boolean diseased(BlockPos pos) { return diseases.containsKey(pos.m_121878_()); }
     public void set(BlockPos pos, String disease) { diseases.put(pos.m_121878_(), disease); m_77762_(); }
     /**
-     * The key is boxed explicitly to match Long keys. The data is marked dirty only when an entry
-     * was actually removed.
+     * The data is marked dirty only when an entry was actually removed.
      */
-    public void clear(BlockPos pos) { if (diseases.remove(Long.valueOf(pos.m_121878_())) != null) m_77762_(); }
+    public void clear(BlockPos pos) { if (diseases.remove(pos.m_121878_()) != null) m_77762_(); }
     /**
      * If an entry repeats the same Pos, the last one wins.
      */

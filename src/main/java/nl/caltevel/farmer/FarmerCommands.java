@@ -19,11 +19,11 @@ public final class FarmerCommands {
         e.getDispatcher().register(Commands.m_82127_("gzfarmer").then(Commands.m_82127_("upgrades").executes(c -> {
             ServerPlayer p = c.getSource().m_81375_(); show(p); return 1;
         })).then(Commands.m_82127_("upgrade").then(Commands.m_82129_("id", StringArgumentType.word()).executes(c -> {
-            ServerPlayer p = c.getSource().m_81375_(); FarmUpgrades.Upgrade u;
+            ServerPlayer p = c.getSource().m_81375_();
             String id = StringArgumentType.getString(c, "id");
             // Accepts short aliases as well as full names. This mapping is separate from
             // FarmUpgrades.byId, so every new upgrade needs an entry here.
-            u = switch (id.toLowerCase()) {
+            FarmUpgrades.Upgrade u = switch (id.toLowerCase()) {
                 case "soil", "soil_conditioning" -> FarmUpgrades.Upgrade.SOIL_CONDITIONING;
                 case "fertilizer", "injector", "fertilizer_injector" -> FarmUpgrades.Upgrade.FERTILIZER_INJECTOR;
                 case "disease", "disease_management" -> FarmUpgrades.Upgrade.DISEASE_MANAGEMENT;

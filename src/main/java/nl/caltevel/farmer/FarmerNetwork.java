@@ -108,7 +108,7 @@ public final class FarmerNetwork {
         for (BusinessSupplyData.Contract c : supply.active(player.f_8924_)) sv.add(new SupplyView(c.id(), c.businessName(), c.item().toString(), c.count(), c.minimumQuality().name(), c.rewardDiamonds(), c.acceptedName(), c.owner().equals(player.m_20148_()), player.m_20148_().equals(c.acceptedBy())));
         List<LeaderView> leaders = new ArrayList<>();
         // Only the top 8 leaderboard entries are sent.
-        for (FarmerLeaderboard.Entry e : nl.caltevel.farmer.FarmerLeaderboard.get(player.f_8924_).top(8)) leaders.add(new LeaderView(e.name(), e.supplyContracts(), e.freshHarvests(), e.premiumHarvests(), e.points()));
+        for (FarmerLeaderboard.Entry e : FarmerLeaderboard.get(player.f_8924_).top(8)) leaders.add(new LeaderView(e.name(), e.supplyContracts(), e.freshHarvests(), e.premiumHarvests(), e.points()));
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new OpenJournalPacket(level,
                 FarmerProgress.xpIntoCurrentLevel(player), FarmerProgress.xpNeededForCurrentLevel(player),
                 FarmerProgress.getHarvested(player), FarmerContractManager.activeContract(player),
@@ -230,7 +230,7 @@ public final class FarmerNetwork {
                 else if (p.action.equals("turnin")) FarmerContractManager.turnIn(sender);
                 else if (p.action.equals("cancel")) FarmerContractManager.cancel(sender);
                 else if (p.action.startsWith("business_register:")) BusinessSupplyData.get(sender.f_8924_).register(sender, p.action.substring("business_register:".length()));
-                else if (p.action.startsWith("supply_post:")) { String[] x = p.action.split(":", 4); BusinessSupplyData.get(sender.f_8924_).post(sender, Integer.parseInt(x[1]), Integer.parseInt(x[2]), nl.caltevel.farmer.FoodQuality.Quality.valueOf(x[3])); }
+                else if (p.action.startsWith("supply_post:")) { String[] x = p.action.split(":", 4); BusinessSupplyData.get(sender.f_8924_).post(sender, Integer.parseInt(x[1]), Integer.parseInt(x[2]), FoodQuality.Quality.valueOf(x[3])); }
                 else if (p.action.startsWith("supply_accept:")) BusinessSupplyData.get(sender.f_8924_).accept(sender, p.action.substring("supply_accept:".length()));
                 else if (p.action.startsWith("supply_turnin:")) BusinessSupplyData.get(sender.f_8924_).turnIn(sender, p.action.substring("supply_turnin:".length()));
                 else if (p.action.startsWith("supply_cancel:")) BusinessSupplyData.get(sender.f_8924_).cancel(sender, p.action.substring("supply_cancel:".length()));
@@ -276,7 +276,7 @@ public final class FarmerNetwork {
          * 65 or more. The block is cured even if the held item is not CROP_CURE; one item is taken
          * only when it is and f_35937_ is false.
          */
-        static void handle(CropCureFinish p, Supplier<NetworkEvent.Context> ctx) { ServerPlayer sender = ctx.get().getSender(); if (sender != null) ctx.get().enqueueWork(() -> { CureSession s = CURES.remove(sender.m_20148_()); if (s == null || s.nonce != p.nonce || sender.m_284548_().m_46467_() > s.expires || sender.m_20183_().m_123331_(s.pos) > 64.0) return; if (p.score >= 65) { CropInfectionData.get(sender.m_284548_()).cure(s.pos); net.minecraft.world.item.ItemStack held = sender.m_21205_(); if (held.m_150930_(CalteVelFarmer.CROP_CURE.get()) && !sender.m_150110_().f_35937_) held.m_41774_(1); sender.m_213846_(Component.m_237113_("§aTreatment successful. Crop contamination removed.")); } else sender.m_213846_(Component.m_237113_("§cTreatment failed. The crop remains contaminated.")); }); ctx.get().setPacketHandled(true); }
+        static void handle(CropCureFinish p, Supplier<NetworkEvent.Context> ctx) { ServerPlayer sender = ctx.get().getSender(); if (sender != null) ctx.get().enqueueWork(() -> { CureSession s = CURES.remove(sender.m_20148_()); if (s == null || s.nonce != p.nonce || sender.m_284548_().m_46467_() > s.expires || sender.m_20183_().m_123331_(s.pos) > 64.0) return; if (p.score >= 65) { CropInfectionData.get(sender.m_284548_()).cure(s.pos); ItemStack held = sender.m_21205_(); if (held.m_150930_(CalteVelFarmer.CROP_CURE.get()) && !sender.m_150110_().f_35937_) held.m_41774_(1); sender.m_213846_(Component.m_237113_("§aTreatment successful. Crop contamination removed.")); } else sender.m_213846_(Component.m_237113_("§cTreatment failed. The crop remains contaminated.")); }); ctx.get().setPacketHandled(true); }
     }
     /**
      * Server-only record of a started cure: the nonce sent to the client, the target block and the
@@ -301,7 +301,7 @@ public final class FarmerNetwork {
             if (sender != null) ctx.get().enqueueWork(() -> {
                 try {
                     if (p.action.equals("contracts")) {
-                        FarmerNetwork.sendJournal(sender);
+                        sendJournal(sender);
                         return;
                     }
                     // "|" is a regex metacharacter and must be escaped. Expected forms are

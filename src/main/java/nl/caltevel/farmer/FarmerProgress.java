@@ -104,7 +104,7 @@ public final class FarmerProgress {
         // Example: minLevel 10 gives a base of 55, which is then scaled by the multiplier for the
         // player's current level and rounded.
         int base = 25 + contract.minLevel() * 3;
-        int amount = (int) Math.round(base * nl.caltevel.farmer.FarmerBuffs.contractXpMultiplier(getLevel(player)));
+        int amount = (int) Math.round(base * FarmerBuffs.contractXpMultiplier(getLevel(player)));
         addXp(player, amount, "Contract XP");
     }
 
@@ -134,7 +134,7 @@ public final class FarmerProgress {
         if (newLevel > oldLevel) {
             player.m_213846_(
                     Component.m_237113_(
-                            "§aFarmer Level Up! §fYou reached level §e" + newLevel + "§f. §7" + nl.caltevel.farmer.FarmerBuffs.nextUnlock(newLevel - 1)
+                            "§aFarmer Level Up! §fYou reached level §e" + newLevel + "§f. §7" + FarmerBuffs.nextUnlock(newLevel - 1)
                     )
             );
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -19,11 +20,13 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
 import nl.caltevel.farmer.FoodQuality.Quality;
 import nl.caltevel.farmer.client.RowTracingScreen;
 
@@ -107,7 +110,7 @@ class HarvestTest {
         int[][] limits = {{34, 0}, {35, 25}, {55, 49}, {70, 81}, {85, 121}, {95, 169}};
         for (int[] l : limits) {
             assertEquals(l[1], CropHarvest.maxForScore(l[0]));
-            if (l[0] > 34) assertEquals(limits[java.util.Arrays.asList(limits).indexOf(l) - 1][1], CropHarvest.maxForScore(l[0] - 1));
+            if (l[0] > 34) assertEquals(limits[Arrays.asList(limits).indexOf(l) - 1][1], CropHarvest.maxForScore(l[0] - 1));
         }
 
         // Level 10 adds 8 to the 25 a score of 40 allows.
@@ -190,7 +193,7 @@ class HarvestTest {
         assertTrue(tooltip.contains("Hunger value: " + Math.round(FoodQuality.hungerMultiplier(q) * 100) + "%"), tooltip.toString());
 
         for (Quality eaten : new Quality[] {Quality.PREMIUM, Quality.POOR}) {
-            ItemStack bread = new ItemStack(net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("bread")), 2);
+            ItemStack bread = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("bread")), 2);
             FoodQuality.set(bread, eaten);
             p.player().m_150109_().setItem(0, bread);
             p.player().m_36324_().m_38705_(10);

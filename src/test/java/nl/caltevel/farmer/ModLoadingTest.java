@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,8 +37,8 @@ class ModLoadingTest {
 
         CreativeModeTabs.TABS.forEach((key, tab) -> {
             List<String> ids = tab.items.stream().map(ItemStack::m_41720_).map(i -> ForgeRegistries.ITEMS.getKey(i).m_135815_()).toList();
-            assertEquals(key == CreativeModeTabs.f_256869_ ? expected.keySet() : java.util.Set.of(), java.util.Set.copyOf(ids), key.toString());
-            assertEquals(ids.size(), java.util.Set.copyOf(ids).size());
+            assertEquals(key == CreativeModeTabs.f_256869_ ? expected.keySet() : Set.of(), Set.copyOf(ids), key.toString());
+            assertEquals(ids.size(), Set.copyOf(ids).size());
         });
 
         MinecraftServer server = new MinecraftServer();

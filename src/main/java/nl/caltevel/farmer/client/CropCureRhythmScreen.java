@@ -6,7 +6,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 
@@ -35,7 +34,7 @@ public final class CropCureRhythmScreen extends Screen {
      * it sends hits*100/total, e.g. 30 hits and 10 misses give 75. total is floored at 1, so no
      * activity gives 0 rather than dividing by zero.
      */
-    @Override public void m_86600_() { int beat = (int)((System.currentTimeMillis()-start)/interval()); if (beat != lastBeat) { if (lastBeat >= 0 && !hitBeat) misses++; hitBeat = false; lastBeat = beat; next(); if (f_96541_!=null&&f_96541_.f_91074_!=null) f_96541_.f_91074_.m_6330_((SoundEvent) SoundEvents.f_12215_.m_203334_(), SoundSource.MASTER, .45f, 1.4f); } if (System.currentTimeMillis()-start>=20000) { int total=Math.max(1,hits+misses); FarmerNetwork.sendCropCureFinish(nonce,hits*100/total); m_7379_(); } }
+    @Override public void m_86600_() { int beat = (int)((System.currentTimeMillis()-start)/interval()); if (beat != lastBeat) { if (lastBeat >= 0 && !hitBeat) misses++; hitBeat = false; lastBeat = beat; next(); if (f_96541_!=null&&f_96541_.f_91074_!=null) f_96541_.f_91074_.m_6330_(SoundEvents.f_12215_.m_203334_(), SoundSource.MASTER, .45f, 1.4f); } if (System.currentTimeMillis()-start>=20000) { int total=Math.max(1,hits+misses); FarmerNetwork.sendCropCureFinish(nonce,hits*100/total); m_7379_(); } }
     @Override public boolean m_7043_(){return false;}
     /**
      * Only the left button counts. The hit radius is 28 px from the target centre. A hit moves

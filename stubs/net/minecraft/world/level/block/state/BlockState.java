@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
@@ -19,7 +20,7 @@ public final class BlockState {
 
     public Block m_60734_() { return block; }
 
-    public boolean isAir() { return block == net.minecraft.world.level.block.Blocks.AIR; }
+    public boolean isAir() { return block == Blocks.AIR; }
 
     public Collection<Property<?>> m_61147_() { return values.keySet(); }
 
