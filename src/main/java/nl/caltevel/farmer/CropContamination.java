@@ -47,7 +47,7 @@ public final class CropContamination {
     }
 
     @SubscribeEvent
-    public static void serverTick(TickEvent.LevelTickEvent event) {
+    public static void levelTick(TickEvent.LevelTickEvent event) {
         // This runs every 100 ticks and looks at no more than 64 stored positions per pass. The
         // iteration order of positions() decides which positions are reached.
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level) || level.m_46467_() % 100L != 0L) return;

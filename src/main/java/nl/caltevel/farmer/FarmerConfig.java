@@ -36,7 +36,7 @@ public final class FarmerConfig {
     public static final ForgeConfigSpec.IntValue FERTILIZER_MAX_STACK;
     public static final ForgeConfigSpec.IntValue FERTILIZER_BONUS_HARVESTS;
     public static final ForgeConfigSpec.DoubleValue CROP_DISEASE_CHANCE;
-    public static final ForgeConfigSpec.DoubleValue PREMIUM_DISEASE_RESISTANCE;
+    public static final ForgeConfigSpec.DoubleValue FERTILIZED_DISEASE_CHANCE_MULTIPLIER;
 
     // Leaderboards
     public static final ForgeConfigSpec.IntValue LEADERBOARD_CONTRACT_POINTS;
@@ -92,7 +92,7 @@ public final class FarmerConfig {
         CROP_DISEASE_CHANCE = b.comment("Chance that a crop develops a random disease when it finishes growing.")
                 .defineInRange("cropDiseaseChance", 0.025D, 0.0D, 1.0D);
         // With defaults, a fertilized crop's disease chance is 0.025 × 0.35, or about 0.009.
-        PREMIUM_DISEASE_RESISTANCE = b.comment("Disease chance multiplier on fertilized crops.")
+        FERTILIZED_DISEASE_CHANCE_MULTIPLIER = b.comment("Disease chance multiplier on fertilized crops.")
                 .defineInRange("fertilizedDiseaseChanceMultiplier", 0.35D, 0.0D, 1.0D);
         b.pop();
 

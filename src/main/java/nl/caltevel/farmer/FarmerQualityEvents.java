@@ -18,9 +18,9 @@ public final class FarmerQualityEvents {
         // Only CropBlock states for which m_52307_ holds are considered.
         if (!(e.getState().m_60734_() instanceof CropBlock crop) || !crop.m_52307_(e.getState())) return;
         boolean fertilized = FertilizerData.get(level).isFertilized(e.getPos());
-        // A fertilized block has its chance scaled by PREMIUM_DISEASE_RESISTANCE. Otherwise
-        // CROP_DISEASE_CHANCE applies unchanged.
-        double chance = FarmerConfig.CROP_DISEASE_CHANCE.get() * (fertilized ? FarmerConfig.PREMIUM_DISEASE_RESISTANCE.get() : 1.0D);
+        // A fertilized block has its chance scaled by FERTILIZED_DISEASE_CHANCE_MULTIPLIER.
+        // Otherwise CROP_DISEASE_CHANCE applies unchanged.
+        double chance = FarmerConfig.CROP_DISEASE_CHANCE.get() * (fertilized ? FarmerConfig.FERTILIZED_DISEASE_CHANCE_MULTIPLIER.get() : 1.0D);
         // The disease name is drawn from DISEASES using an index bounded by the array length, so
         // adding a name needs no other change.
         if (level.f_46441_.m_188500_() < chance) CropDiseaseData.get(level).set(e.getPos(), DISEASES[level.f_46441_.m_188503_(DISEASES.length)]);

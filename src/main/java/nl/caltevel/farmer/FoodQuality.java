@@ -121,14 +121,14 @@ public final class FoodQuality {
             boolean contaminated
     ) {
 
-        int pw = FarmerConfig.QUALITY_POOR_WEIGHT.get();
-        int sw = FarmerConfig.QUALITY_STANDARD_WEIGHT.get();
-        int fw = FarmerConfig.QUALITY_FRESH_WEIGHT.get();
-        int nw = FarmerConfig.QUALITY_PREMIUM_WEIGHT.get();
+        int poorWeight = FarmerConfig.QUALITY_POOR_WEIGHT.get();
+        int standardWeight = FarmerConfig.QUALITY_STANDARD_WEIGHT.get();
+        int freshWeight = FarmerConfig.QUALITY_FRESH_WEIGHT.get();
+        int premiumWeight = FarmerConfig.QUALITY_PREMIUM_WEIGHT.get();
 
         // Clamped to at least 1 because the random bound must be positive. If every weight is
         // zero, r is 0, no step goes negative, and the base is 94.
-        int total = Math.max(1, pw + sw + fw + nw);
+        int total = Math.max(1, poorWeight + standardWeight + freshWeight + premiumWeight);
 
         int r = player.m_217043_().m_188503_(total);
 
@@ -136,9 +136,9 @@ public final class FoodQuality {
 
         // Subtracting each weight in turn picks a band. Weights 40/35/20/5 with r = 50 give 50-40
         // = 10, then 10-35 < 0, so the base is 52.
-        if ((r -= pw) < 0) score = 24;
-        else if ((r -= sw) < 0) score = 52;
-        else if ((r -= fw) < 0) score = 76;
+        if ((r -= poorWeight) < 0) score = 24;
+        else if ((r -= standardWeight) < 0) score = 52;
+        else if ((r -= freshWeight) < 0) score = 76;
         else score = 94;
 
         score += FarmerProgress.getLevel(player)
@@ -157,12 +157,12 @@ public final class FoodQuality {
 
         if (diseased) {
 
-            double p = FarmerConfig.DISEASE_QUALITY_PENALTY.get();
+            double penalty = FarmerConfig.DISEASE_QUALITY_PENALTY.get();
 
             if (FarmUpgrades.has(player, FarmUpgrades.Upgrade.DISEASE_MANAGEMENT))
-                p *= 0.5;
+                penalty *= 0.5;
 
-            score -= p;
+            score -= penalty;
         }
 
         if (contaminated) {

@@ -33,14 +33,14 @@ public final class PlantScannerItem extends Item {
         }
         String id = String.valueOf(ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
         int age = crop.m_52305_(state); int max = crop.m_7419_();
-        boolean taint = CropInfectionData.get(level).isInfected(pos);
+        boolean infected = CropInfectionData.get(level).isInfected(pos);
         // Falls back to "unknown" when the biome has no registry key.
         String biome = level.m_204166_(pos).m_203543_().map(k -> k.m_135782_().toString()).orElse("unknown");
         player.m_213846_(Component.m_237113_("§2§lPLANT SCAN §8• §f" + id));
         // Integer division. Age 3 of max 7 shows 42%.
         player.m_213846_(Component.m_237113_("§7Growth: §a" + age + "/" + max + " §8(" + (age * 100 / max) + "% health/growth)"));
         player.m_213846_(Component.m_237113_("§7Biome: §f" + biome));
-        player.m_213846_(Component.m_237113_("§7Contamination: " + (taint ? "§4TAINTED" : "§aCLEAN")));
+        player.m_213846_(Component.m_237113_("§7Contamination: " + (infected ? "§4TAINTED" : "§aCLEAN")));
         player.m_213846_(Component.m_237113_("§7Cooking: §fCheck JEI uses (U) for every compatible dish."));
         // When the durability runs out, the break event is sent for the hand that used the
         // scanner.

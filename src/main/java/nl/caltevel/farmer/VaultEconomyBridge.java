@@ -27,7 +27,7 @@ public final class VaultEconomyBridge {
      * Vault classes load through the Vault plugin's classloader. Throws ClassNotFoundException
      * when the plugin isn't loaded; economy() catches it.
      */
-    private static Class<?> bukkitClass(String name) throws Exception {
+    private static Class<?> vaultClass(String name) throws Exception {
         Class<?> bukkit = Class.forName("org.bukkit.Bukkit");
         Object pm = bukkit.getMethod("getPluginManager").invoke(null);
         Object vault = pm.getClass().getMethod("getPlugin", String.class).invoke(pm, "Vault");
@@ -43,8 +43,8 @@ public final class VaultEconomyBridge {
         if (init) return economy;
         try {
             Class<?> bukkit = Class.forName("org.bukkit.Bukkit");
-            economyClass = bukkitClass("net.milkbowl.vault.economy.Economy");
-            responseClass = bukkitClass("net.milkbowl.vault.economy.EconomyResponse");
+            economyClass = vaultClass("net.milkbowl.vault.economy.Economy");
+            responseClass = vaultClass("net.milkbowl.vault.economy.EconomyResponse");
             offlinePlayerClass = Class.forName("org.bukkit.OfflinePlayer");
             Object sm = bukkit.getMethod("getServicesManager").invoke(null);
             Object reg = sm.getClass().getMethod("getRegistration", Class.class).invoke(sm, economyClass);

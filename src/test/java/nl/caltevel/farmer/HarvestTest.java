@@ -230,7 +230,7 @@ class HarvestTest {
     void aCropMayFallIllWhenItFinishesGrowingAndHarvestsPoorer() throws Exception {
         weights(0, 100, 0, 0);
         FarmerConfig.CROP_DISEASE_CHANCE.set(1.0);
-        FarmerConfig.PREMIUM_DISEASE_RESISTANCE.set(0.0);
+        FarmerConfig.FERTILIZED_DISEASE_CHANCE_MULTIPLIER.set(0.0);
         BlockPos ill = new BlockPos(14, 64, 10), fertilized = new BlockPos(16, 64, 10);
         p.run("setblock 14 64 10 minecraft:wheat 6", "setblock 16 64 10 minecraft:wheat 6");
         FertilizerData.get(p.level()).fertilize(fertilized);
