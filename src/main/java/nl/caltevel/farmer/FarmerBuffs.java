@@ -21,7 +21,7 @@ public final class FarmerBuffs {
         int xp = (int)Math.round((contractXpMultiplier(level)-1.0)*100);
         if (xp > 0) out.add("Contract XP: +" + xp + "%");
         if (level >= 18) out.add("Butcher contracts unlocked");
-        if (level >= 25) out.add("Black Market unlocked");
+        if (level >= FarmerContracts.BLACK_MARKET_LEVEL) out.add("Black Market unlocked");
         if (level >= 28) out.add("Dish contracts unlocked");
         if (level >= 40) out.add("Elite dish contracts unlocked");
         return out;
@@ -31,8 +31,8 @@ public final class FarmerBuffs {
      * unlock wins over a buff step at the same level.
      */
     public static String nextUnlock(int level) {
-        if (level >= 50) return "All Farmer perks unlocked";
-        for (int next = level + 1; next <= 50; next++) {
+        if (level >= FarmerProgress.MAX_LEVEL) return "All Farmer perks unlocked";
+        for (int next = level + 1; next <= FarmerProgress.MAX_LEVEL; next++) {
             if (next == 18) return "Lv.18  Butcher contracts";
             if (next == 25) return "Lv.25  Black Market drug contracts";
             if (next == 28) return "Lv.28  Dish contracts";

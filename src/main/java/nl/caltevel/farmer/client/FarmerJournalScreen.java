@@ -74,7 +74,7 @@ public final class FarmerJournalScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237113_("TOP FARMERS"), b -> { tab=4; rebuildJournalWidgets(); }).m_252987_(left+256,top+39,88,20).m_253136_());
         // The black market tab only exists from level 25, so tab 2 cannot be reached below that
         // level.
-        if (farmerLevel >= 25) m_142416_(Button.m_253074_(Component.m_237113_("BLACK MARKET"), b -> { tab=2; rebuildJournalWidgets(); }).m_252987_(left+348,top+39,108,20).m_253136_());
+        if (farmerLevel >= FarmerContracts.BLACK_MARKET_LEVEL) m_142416_(Button.m_253074_(Component.m_237113_("BLACK MARKET"), b -> { tab=2; rebuildJournalWidgets(); }).m_252987_(left+348,top+39,108,20).m_253136_());
 
         if (tab == 0) addContractButtons(dailyIds, left, top, 5);
         else if (tab == 2) addContractButtons(blackMarketIds, left, top, 3);
